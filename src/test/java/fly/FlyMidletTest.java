@@ -72,9 +72,10 @@ public class FlyMidletTest {
 		boolean white = false;
 		for (int i = 0; i < rgb.length; i++) {
 			white |= rgb[i] == 0xffffffff;
+			int item = (i / 176 - 23) / 18;
 			if (rgb[i] == 0xffffd700) {
-				assertTrue(gold == -1 || gold == (i / 176 - 23) / 18);
-				gold = (i / 176 - 23) / 18;
+				assertTrue(gold == -1 || gold == item);
+				gold = item;
 			}
 		}
 		assertTrue(white);

@@ -52,8 +52,7 @@ public final class MenuScreen extends Canvas {
 		menuItems[9] = "Quit";
 		// Start Menu Items positions 
 		if(getWidth() < 240) {
-		// Proportional, plain face; small size here, medium below.
-		menuFont = Font.getFont(64,0,8);
+		menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			labelX = 7;
 			baseY = 5;
 			lineHeight = 18;
@@ -65,7 +64,7 @@ public final class MenuScreen extends Canvas {
 			int targetHeight = targetWidth * backgroundHeight / backgroundWidth;
 				backgroundImage = scaleImage(backgroundImage, targetWidth, targetHeight);
 		}   else  {
-			menuFont = Font.getFont(64,0,0);
+			menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			labelX = 7;
 			baseY = 15;
 			lineHeight = 25;

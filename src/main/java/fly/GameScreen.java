@@ -70,7 +70,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					Display.getDisplay(midlet).callSerially(GameScreen.this);
 					try {
 						Thread.sleep(50);
-					} catch (InterruptedException _ex) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}

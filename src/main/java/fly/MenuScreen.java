@@ -38,7 +38,7 @@ public final class MenuScreen extends Canvas {
 		this.midlet = midlet;
 		try {
 			backgroundImage = Image.createImage("/menubg.png");
-		} catch (IOException _ex) {
+		} catch (IOException e) {
 		}
 		menuItems[0] = "Start Game";
 		menuItems[1] = "More Game / Application";
@@ -118,49 +118,49 @@ public final class MenuScreen extends Canvas {
 				try {
 					midlet.platformRequest(
 							"http://gamemoreurl.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 2:
 				try {
 					midlet.platformRequest(
 							"http://gamechaturl.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 3:
 				try {
 					midlet.platformRequest(
 							"http://gamemusicurl.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 4:
 				try {
 					midlet.platformRequest(
 							"http://game18url.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 5:
 				try {
 					midlet.platformRequest(
 							"http://friendrdr.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 6:
 				try {
 					midlet.platformRequest(
 							"http://portalrdr.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 7:
 				try {
 					midlet.platformRequest(
 							"http://votingrdr.portal.example");
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 8:
@@ -168,7 +168,7 @@ public final class MenuScreen extends Canvas {
 					// homeUrl is public and not final, so the value current at selection time is
 					// opened.
 					midlet.platformRequest(homeUrl);
-				} catch (ConnectionNotFoundException _ex) {
+				} catch (ConnectionNotFoundException e) {
 				}
 				break;
 			case 9:

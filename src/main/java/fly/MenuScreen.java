@@ -193,7 +193,6 @@ public final class MenuScreen extends Canvas {
 	 * y*sourceHeight/height, so 240 wide to 176 maps output x 100 to source x 136. Alpha is kept.
 	 */
 	private static Image scaleImage(Image sourceImage, int width, int height) {
-		Image scaledImage = null;
 		int sourceWidth = sourceImage.getWidth();
 		int sourceHeight = sourceImage.getHeight();
 		int[] inputData = new int[sourceWidth * sourceHeight];
@@ -201,15 +200,13 @@ public final class MenuScreen extends Canvas {
 				sourceHeight);
 		int[] outputData = new int[width * height];
 		for (int y = 0; y < height; y++) {
-			int sourceX = 0;
 			int destOffset = y * width;
 			int sourceOffset = (y * sourceHeight / height) * sourceWidth;
-			for (sourceX = 0; sourceX < width; sourceX++) {
-				outputData[destOffset + sourceX] = inputData[sourceOffset
-						+ (sourceX * sourceWidth / width)];
+			for (int x = 0; x < width; x++) {
+				outputData[destOffset + x] = inputData[sourceOffset
+						+ (x * sourceWidth / width)];
 			}
 		}
-		scaledImage = Image.createRGBImage(outputData, width, height, true);
-		return scaledImage;
+		return Image.createRGBImage(outputData, width, height, true);
 	}
 }
